@@ -10,8 +10,6 @@ public class ExecutionResult extends Thread {
 
     private StringBuilder  sb = new StringBuilder();
 
-    private boolean processEnded = false;
-
     public ExecutionResult(InputStream inputStream) {
         this.inputStream = inputStream;
     }
@@ -22,12 +20,8 @@ public class ExecutionResult extends Thread {
             BufferedReader inReader = new BufferedReader(inputStreamReader);
             String inTemp = "";
 
-            while (!processEnded) {
-                inTemp = inReader.readLine();
-
-                if (null != inTemp) {
-                    sb.append(inTemp);
-                }
+            while (null != (inTemp = inReader.readLine())) {
+                sb.append(inTemp);
             }
         }
         catch (IOException ioException) {
@@ -37,9 +31,5 @@ public class ExecutionResult extends Thread {
 
     public String getResult() {
         return (sb.toString());
-    }
-
-    public void setProcessEnded() {
-        processEnded = true;
     }
 }

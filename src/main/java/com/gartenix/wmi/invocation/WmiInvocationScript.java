@@ -94,8 +94,8 @@ public class WmiInvocationScript implements IWmiInvocation {
 
             process.waitFor();
 
-            stdioResult.setProcessEnded();
-            errResult.setProcessEnded();
+            stdioResult.join();
+            errResult.join();
 
             if ((null != stdioResult.getResult()) && (stdioResult.getResult().length() > 0)) {
                 result = "Stdio" + stdioResult.getResult();
