@@ -80,6 +80,13 @@ public class WMIServerTest {
     assertQueriesAndShutdown("Stdio", "Error");
   }
 
+  @Test
+  public void defaultJniInvocationAnswersWithTheLibrarysBareResult() throws Exception {
+    startServer(null);
+
+    assertQueriesAndShutdown("", "");
+  }
+
   private void startServer(String invocationType) {
     WmiCipher wmiCipher = new WmiCipher();
     System.setProperty("userName", wmiCipher.encode("administrator"));
