@@ -10,6 +10,7 @@
 #include <errno.h>
 #include <fcntl.h>
 #include <spawn.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <sys/wait.h>
@@ -100,8 +101,7 @@ static jstring runStandIn(JNIEnv *env, const char *script, int argCount, jstring
     }
     else if (0 != status) {
         char message[256];
-        strcpy(message, "Unable to run CScript.exe: ");
-        strncat(message, strerror(status), sizeof message - strlen(message) - 1);
+        snprintf(message, sizeof message, "Unable to run CScript.exe: %s", strerror(status));
         result = (*env)->NewStringUTF(env, message);
     }
     else {
