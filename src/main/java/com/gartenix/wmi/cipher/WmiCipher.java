@@ -24,6 +24,10 @@ public class WmiCipher {
     public String encode(String text) {
         byte[] encrypted = null;
 
+        if (null == text) {
+            return (null);
+        }
+
         try {
             cipher.init(Cipher.ENCRYPT_MODE, sKeySpec);
 

@@ -23,6 +23,8 @@ public class ExecutionResult extends Thread {
             while (null != (inTemp = inReader.readLine())) {
                 sb.append(inTemp);
             }
+
+            inReader.close();
         }
         catch (IOException ioException) {
             System.out.println("Exception encountered in ExecutionResult thread.");

@@ -85,6 +85,7 @@ public class WmiInvocationScript implements IWmiInvocation {
 
         try {
             Process process = runtime.exec(commandArray);
+            process.getOutputStream().close();
 
             ExecutionResult stdioResult = new ExecutionResult(process.getInputStream());
             stdioResult.start();
@@ -105,7 +106,7 @@ public class WmiInvocationScript implements IWmiInvocation {
             }
         }
         catch (Exception e) {
-            LOGGER.warn("Exception encountered in processExecutionFor(String... commandParts)");
+            LOGGER.warn("Exception encountered in processExecutionFor(String... commandParts)", e);
         }
 
         return (result);
