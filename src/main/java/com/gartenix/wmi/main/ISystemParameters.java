@@ -15,7 +15,7 @@ public interface ISystemParameters {
   public static final String PARAMETER_ECHO_WMI_SCRIPT = "echoWmiScript";
   public static final String PARAMETER_LOCAL_WMI_SCRIPT = "localWmiScript";
   public static final String PARAMETER_REMOTE_WMI_SCRIPT = "remoteWmiScript";
-  public static final String PARAMETER_REMOTE_DOMAIN_LOCAL_WMI_SCRIPT = "remoteDomainWmiScript";
+  public static final String PARAMETER_REMOTE_DOMAIN_WMI_SCRIPT = "remoteDomainWmiScript";
   public static final String PARAMETER_INVOCATION_TYPE_IN_USE = "invocationTypeInUse";
   
   public String getHost();
